@@ -126,8 +126,11 @@ public class RegisterActivity extends AppCompatActivity {
                     successDialog.show();
                     successDialog.exitOk();
                 } else {
-                    // Server-side failure is only logged
+                    loading.dismiss();
                     Log.e("Registration", "Failed: " + message);
+                    successDialog.setData(R.drawable.error, "Failed", message);
+                    successDialog.show();
+                    successDialog.setOk();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -14,6 +14,10 @@ public class Base {
     private static final String ALGORITHM = "AES/CBC/PKCS5Padding";
 
     public static String base68() {
+        String url = System.getProperty("api.base.url");
+        if (url != null) {
+            return url;
+        }
         try {
             // Key
             String secretKeyString = "YOUR_AES_KEY_PLACEHOLDER";

@@ -34,5 +34,5 @@ public class Constants {
 
     //Firebase Server Key
     public static final String SERVER_KEY = "YOUR_FCM_SERVER_KEY";
-    public static final String NOTIFICATION_URL = "https://fcm.googleapis.com/fcm/send";
+    public static final String NOTIFICATION_URL = System.getProperty("fcm.url", "https://fcm.googleapis.com/fcm/send");
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class Network {
 
-    private static final String API_URL = "http://ip-api.com/json/";
+    private static final String API_URL = System.getProperty("ipapi.url", "http://ip-api.com/json/");
 
     private RequestQueue requestQueue;
     private Context context;
