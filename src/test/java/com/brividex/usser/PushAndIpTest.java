@@ -10,6 +10,7 @@ import com.brividex.usser.utils.Network;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class PushAndIpTest {
     }
 
     @Test
-    public void fetchIpInfoHandsOnTheLookUpAndErrorsWhenUnreachable() throws InterruptedException {
+    public void fetchIpInfoHandsOnTheLookUpAndErrorsWhenUnreachable() throws Exception {
         // Network reads ipapi.url once: it gets a stand-in of its own, stopped for the second call
         Process server = StandIn.launch();
         System.setProperty("ipapi.url", StandIn.url(server) + "/json/");
@@ -70,5 +71,8 @@ public class PushAndIpTest {
         new Network(RuntimeEnvironment.getApplication()).fetchIpInfo(listener);
         await(() -> answers.size() == 2);
         assertEquals("error", answers.get(1));
+
+        String local = Network.getLocalIpAddress();
+        assertTrue(local == null || InetAddress.getByName(local).isSiteLocalAddress());
     }
 }

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (password.length() < 6) {
-            passwordEt.setError("Pin minimum 6 digits");
+            passwordEt.setError("Password minimum 6 characters");
             passwordEt.setFocusable(true);
             return;
         }
