@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class AccountTest {
     public void registersThenSignsInAndAWrongPasswordShowsTheServersMessage() {
         String number = newNumber();
         RegisterActivity register = register(number, number + "@example.com");
-        android.app.Dialog dialog = alert();
+        Dialog dialog = alert();
         assertEquals("Registration successful", text(dialog, R.id.messageTv));
         dialog.findViewById(R.id.okBtn).performClick();
         assertTrue(register.isFinishing());

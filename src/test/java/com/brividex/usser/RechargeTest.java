@@ -2,9 +2,11 @@ package com.brividex.usser;
 
 import static com.brividex.usser.StandIn.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
@@ -42,10 +44,10 @@ public class RechargeTest {
         RechargeDetailsActivity activity = rechargeScreen();
         activity.findViewById(R.id.prepaidBtn).performClick();
         fill(activity, amount, PIN);
-        android.app.Dialog dialog = alert();
+        Dialog dialog = alert();
         assertEquals("Success", text(dialog, R.id.titleTv));
         assertEquals("", ((TextView) activity.findViewById(R.id.amountEt)).getText().toString());
-        assertTrue(!((RadioButton) activity.findViewById(R.id.prepaidBtn)).isChecked());
+        assertFalse(((RadioButton) activity.findViewById(R.id.prepaidBtn)).isChecked());
         dialog.findViewById(R.id.okBtn).performClick();
         return text(dialog, R.id.messageTv);
     }

@@ -3,6 +3,7 @@ package com.brividex.usser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -73,12 +74,12 @@ public final class StandIn {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    public static String text(android.app.Dialog dialog, int id) {
+    public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The alert dialog once it shows, its OK not yet pressed. */
-    public static android.app.Dialog alert() {
+    public static Dialog alert() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
