@@ -22,7 +22,6 @@ import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -182,7 +181,7 @@ public class ApiServer {
             recharge.operator = in.get("r_method");
             recharge.number = in.get("number");
             recharge.type = in.get("type");
-            recharge.createdAt = LocalDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS);
+            recharge.createdAt = LocalDateTime.now(ZoneOffset.UTC);
             recharges.add(recharge);
             account.balance = account.balance.subtract(amount);
             reply(exchange, 200, "{\"success\":true,\"message\":\"Recharge request of " + amount.toPlainString() + " BDT received\"}");

@@ -2,6 +2,7 @@ package com.brividex.usser;
 
 import static com.brividex.usser.StandIn.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,11 @@ import android.widget.TextView;
 import com.brividex.usser.activities.MainActivity;
 import com.brividex.usser.activities.RegisterActivity;
 import com.brividex.usser.utils.SharePreferenceManager;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -45,10 +51,33 @@ public class AccountTest {
 
         signIn(number, "secret1");
         await(() -> !preferences.getToken().isEmpty());
-        assertEquals(PIN, preferences.getPin());
+        assertEquals(preferences.hashPin(PIN), preferences.getPin());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("TrustWalletBDPrefs", 0).getAll().containsValue(PIN));
 
         signIn(number, "wrong-password");
         assertEquals("Invalid number or password", text(alert(), R.id.messageTv));
+    }
+
+    @Test
+    public void aRegistrationTheServerRefusesShowsItsMessage() throws IOException {
+        String standIn = StandIn.URL;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/register", exchange -> {
+            byte[] body = "{\"success\":false,\"message\":\"Registration is closed\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            RegisterActivity register = register(newNumber(), "closed@example.com");
+            assertEquals("Registration is closed", text(alert(), R.id.messageTv));
+            assertFalse(((Dialog) ReflectionHelpers.getField(register, "loading")).isShowing());
+        } finally {
+            System.setProperty("api.base.url", standIn);
+            server.stop(0);
+        }
     }
 
     @Test

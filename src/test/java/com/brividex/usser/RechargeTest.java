@@ -18,10 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brividex.usser.activities.RechargeDetailsActivity;
 import com.brividex.usser.activities.RechargeHistoryActivity;
 import com.brividex.usser.activities.ReportsActivity;
+import com.brividex.usser.utils.Helper;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +92,10 @@ public class RechargeTest {
         assertEquals("Robi", ((TextView) row.findViewById(R.id.operatorTv)).getText().toString());
         assertEquals("Prepaid", ((TextView) row.findViewById(R.id.typeTv)).getText().toString());
         assertEquals("pending", ((TextView) row.findViewById(R.id.statusTv)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.dateTv)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // created_at carries microseconds: the row shows Dhaka's time of the recharge, not one shifted by them
+        LocalDateTime shown = LocalDateTime.parse(((TextView) row.findViewById(R.id.dateTv)).getText(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        assertTrue(Math.abs(Duration.between(LocalDateTime.now(ZoneId.of("Asia/Dhaka")), shown).getSeconds()) < 30);
+        assertEquals("2024-01-01 06:00:00", Helper.convertUtcToBdTime("2024-01-01T00:00:00.999999Z"));
         row.performClick();
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         assertEquals("01812345678", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

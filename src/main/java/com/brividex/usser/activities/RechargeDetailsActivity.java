@@ -110,7 +110,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
 
 
 
-            if (preferenceManager.getPin().equalsIgnoreCase(pin)) {
+            if (preferenceManager.getPin().equalsIgnoreCase(preferenceManager.hashPin(pin))) {
                 Helper.hideKeyboard(this);
                 if (balance >= Double.parseDouble(amount)) {
                     loading.setMessage(getString(R.string.loading));
@@ -166,6 +166,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
                     numberEt.setText("");
                     amountEt.setText("");
                     pinEt.setText("");
+                    data();
 
 
 
@@ -196,6 +197,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
                 return header;
             }
         };
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -270,6 +272,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
         };
         request.setShouldCache(false);
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(request);
         queue.getCache().clear();
 

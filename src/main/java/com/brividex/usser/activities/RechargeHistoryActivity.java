@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.brividex.usser.R;
@@ -134,7 +135,9 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 return header;
             }
         };
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(jsonObjectRequest);
 
     }
 }

@@ -185,6 +185,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(jsonObjectRequest);
     }
 }

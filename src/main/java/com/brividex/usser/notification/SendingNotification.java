@@ -54,6 +54,7 @@ public class SendingNotification {
                 }
             };
 
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(request);
         } catch (JSONException e) {
             Log.e("FCM", "JSONException: " + e.getMessage(), e);

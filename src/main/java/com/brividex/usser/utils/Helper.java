@@ -29,13 +29,14 @@ public class Helper {
             TimeZone utcTimeZone = TimeZone.getTimeZone("UTC");
             TimeZone bdTimeZone = TimeZone.getTimeZone("Asia/Dhaka");
 
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             inputFormat.setTimeZone(utcTimeZone);
             outputFormat.setTimeZone(bdTimeZone);
 
-            Date date = inputFormat.parse(utcTimeString);
+            // SSS reads milliseconds: the server's microseconds are cut to three digits first
+            Date date = inputFormat.parse(utcTimeString.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             if (date != null) {
                 return outputFormat.format(date);
             }

@@ -2,6 +2,14 @@ package com.brividex.usser.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SharePreferenceManager {
     private static final String PREFS_NAME = "TrustWalletBDPrefs";
@@ -23,12 +31,31 @@ public class SharePreferenceManager {
         return sharedPreferences.getString("token", "");
     }
 
+    // The PIN is kept as a salted PBKDF2 hash: compare getPin() with hashPin(entered)
     public void setPin(String pin){
-        editor.putString("pin", pin);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        String saltText = Base64.encodeToString(salt, Base64.NO_WRAP);
+        editor.putString("pin_salt", saltText);
+        editor.putString("pin", hashPin(pin, saltText));
         editor.apply();
     }
     public String getPin() {
         return sharedPreferences.getString("pin", null);
+    }
+
+    public String hashPin(String pin) {
+        return hashPin(pin, sharedPreferences.getString("pin_salt", ""));
+    }
+
+    private static String hashPin(String pin, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pin.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            return new BigInteger(1, SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded()).toString(16);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            // No salt yet: a PIN kept before hashing matches nothing until the next sign-in
+            return "";
+        }
     }
 
     // Save the user token
