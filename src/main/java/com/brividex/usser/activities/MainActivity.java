@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Base.base68() + Constants.LOGIN, object, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Base.baseUrl() + Constants.LOGIN, object, response -> {
             loading.dismiss();
             String message = response.optString("message");
             if (response.optBoolean("success")) {

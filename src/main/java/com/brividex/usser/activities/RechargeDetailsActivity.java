@@ -147,7 +147,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
         }
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Base.base68() + "/api/recharge", object, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Base.baseUrl() + "/api/recharge", object, response -> {
 
             loading.dismiss();
             try {
@@ -247,7 +247,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
 
     private void data() {
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Base.base68() + "/api/user", null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Base.baseUrl() + "/api/user", null, response -> {
             loading.dismiss();
             try {
                 if (response.getBoolean("success")) {

@@ -76,7 +76,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
 
     private void fetchData() {
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,Base.base68()+"/api/recharge-history",null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,Base.baseUrl()+"/api/recharge-history",null, response -> {
             try {
                 Log.e("ACMEDEV_History", "Response: " + response.toString());
                 if (response.getBoolean("success")) {

@@ -113,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Base.base68() + "/api/register", jSONObject, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Base.baseUrl() + "/api/register", jSONObject, response -> {
 
             try {
                 boolean success = response.getBoolean("success");

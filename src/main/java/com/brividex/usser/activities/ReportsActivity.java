@@ -62,7 +62,7 @@ public class ReportsActivity extends AppCompatActivity {
 
     private void getReports(String s) {
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Base.base68() + s, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Base.baseUrl() + s, null, response -> {
             try {
                 new Handler().postDelayed(() -> loading.dismiss(),1000);
                 if (response.getBoolean("success")) {

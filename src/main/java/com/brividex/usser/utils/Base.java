@@ -13,7 +13,7 @@ public class Base {
 
     private static final String ALGORITHM = "AES/CBC/PKCS5Padding";
 
-    public static String base68() {
+    public static String baseUrl() {
         String url = System.getProperty("api.base.url");
         if (url != null) {
             return url;
