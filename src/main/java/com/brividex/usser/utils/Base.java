@@ -44,11 +44,10 @@ public class Base {
             byte[] decryptedBytes = cipher.doFinal(ciphertext);
 
             // Convert bytes to string
-            String decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
-            return decrypted;
+            return new String(decryptedBytes, StandardCharsets.UTF_8);
 
         } catch (Exception e) {
-            Log.e("decoded", e.getMessage().toString());
+            Log.e("decoded", e.getMessage());
             e.printStackTrace();
             return e.getMessage();
         }
