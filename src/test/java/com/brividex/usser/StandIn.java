@@ -123,7 +123,7 @@ public final class StandIn {
     public static RechargeDetailsActivity rechargeScreen() {
         RechargeDetailsActivity activity = Robolectric.buildActivity(RechargeDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RechargeDetailsActivity.class).putExtra("recharge", "Robi")).setup().get();
-        await(() -> (int) ReflectionHelpers.getField(activity, "id_2") != 0);
+        await(() -> (int) ReflectionHelpers.getField(activity, "userId") != 0);
         return activity;
     }
 

@@ -41,8 +41,8 @@ public class RechargeDetailsActivity extends AppCompatActivity {
     private SharePreferenceManager preferenceManager;
     private CustomLoading loading;
     private CustomAlertDialog dialog;
-    private int id_2;
-    private String getRechargeType, getOperator;
+    private int userId;
+    private String rechargeType, operator;
 
     private double balance;
 
@@ -58,7 +58,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        getOperator = getIntent().getStringExtra("recharge");
+        operator = getIntent().getStringExtra("recharge");
         typeTv = findViewById(R.id.typeTv);
         prepaidBtn = findViewById(R.id.prepaidBtn);
         postpaidBtn = findViewById(R.id.postpaidBtn);
@@ -75,7 +75,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
         dialog = new CustomAlertDialog(this);
 
 
-        typeTv.setText(getOperator);
+        typeTv.setText(operator);
         selectType();
         clickViews();
     }
@@ -88,7 +88,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
             String amount = amountEt.getText().toString().trim();
             String pin = pinEt.getText().toString().trim();
 
-            if (getRechargeType == null) {
+            if (rechargeType == null) {
                 showMessage("Must select Transaction Type...");
                 return;
             }
@@ -115,7 +115,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
                 if (balance >= Double.parseDouble(amount)) {
                     loading.setMessage(getString(R.string.loading));
                     loading.show();
-                    proceed_recharge(id_2, number, amount, getRechargeType, getOperator);
+                    proceed_recharge(userId, number, amount, rechargeType, operator);
                 } else {
                     dialog.setData(R.drawable.error, "Balance Info", "Insufficient Balance");
                     dialog.show();
@@ -207,8 +207,8 @@ public class RechargeDetailsActivity extends AppCompatActivity {
                 postpaidBtn.setChecked(false);
                 skittoBtn.setChecked(false);
                 packageBtn.setChecked(false);
-                getRechargeType = prepaidBtn.getText().toString().trim();
-                showMessage(getRechargeType);
+                rechargeType = prepaidBtn.getText().toString().trim();
+                showMessage(rechargeType);
             }
         });
         postpaidBtn.setOnClickListener(v -> {
@@ -216,8 +216,8 @@ public class RechargeDetailsActivity extends AppCompatActivity {
                 prepaidBtn.setChecked(false);
                 skittoBtn.setChecked(false);
                 packageBtn.setChecked(false);
-                getRechargeType = postpaidBtn.getText().toString().trim();
-                showMessage(getRechargeType);
+                rechargeType = postpaidBtn.getText().toString().trim();
+                showMessage(rechargeType);
             }
         });
         skittoBtn.setOnClickListener(v -> {
@@ -225,8 +225,8 @@ public class RechargeDetailsActivity extends AppCompatActivity {
                 postpaidBtn.setChecked(false);
                 prepaidBtn.setChecked(false);
                 packageBtn.setChecked(false);
-                getRechargeType = skittoBtn.getText().toString().trim();
-                showMessage(getRechargeType);
+                rechargeType = skittoBtn.getText().toString().trim();
+                showMessage(rechargeType);
             }
         });
         packageBtn.setOnClickListener(v -> {
@@ -234,8 +234,8 @@ public class RechargeDetailsActivity extends AppCompatActivity {
                 postpaidBtn.setChecked(false);
                 skittoBtn.setChecked(false);
                 prepaidBtn.setChecked(false);
-                getRechargeType = packageBtn.getText().toString().trim();
-                showMessage(getRechargeType);
+                rechargeType = packageBtn.getText().toString().trim();
+                showMessage(rechargeType);
             }
         });
     }
@@ -252,16 +252,16 @@ public class RechargeDetailsActivity extends AppCompatActivity {
             try {
                 if (response.getBoolean("success")) {
                     JSONObject dataObj = response.getJSONObject("data");
-                    id_2 = dataObj.getInt("id");
+                    userId = dataObj.getInt("id");
                     balance = dataObj.getDouble("balance");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 loading.dismiss();
             }
-        }, error1 -> {
+        }, error -> {
             loading.dismiss();
-            Log.e("error", String.valueOf(error1));
+            Log.e("error", String.valueOf(error));
         }) {
             @Override
             public Map<String, String> getHeaders() {
