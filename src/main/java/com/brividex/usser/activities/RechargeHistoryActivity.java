@@ -81,12 +81,12 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 Log.e("ACMEDEV_History", "Response: " + response.toString());
                 if (response.getBoolean("success")) {
                     if(response.has("data")){
-                        boolean status=false;
+                        boolean hasItems=false;
                         list.clear();
                         loading.dismiss();
                         JSONArray array = response.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            status=true;
+                            hasItems=true;
                             JSONObject object = array.getJSONObject(i);
                             Recharge rs = new Recharge();
                             rs.setId(object.getInt("id"));
@@ -99,7 +99,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                             rs.setRemarks(object.getString("remark"));
                             list.add(rs);
                         }
-                        if(status){
+                        if(hasItems){
                             recyclerView.setVisibility(View.VISIBLE);
                             noData.setVisibility(View.GONE);
                             loading.dismiss();
@@ -125,7 +125,7 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 loading.dismiss();
                 e.printStackTrace();
             }
-        }, error1 -> {
+        }, error -> {
             loading.dismiss();
         }) {
             @Override
