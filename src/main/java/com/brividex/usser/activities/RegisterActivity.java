@@ -93,18 +93,18 @@ public class RegisterActivity extends AppCompatActivity {
                                    String number,
                                    String pin,
                                    String password) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject object = new JSONObject();
         try {
             String deviceModel = android.os.Build.MODEL;
             String deviceManufacturer = android.os.Build.MANUFACTURER;
             String deviceBrand= deviceManufacturer+" "+deviceModel;
-            jSONObject.put("name", name);
-            jSONObject.put("email", email);
-            jSONObject.put("country", "Bangladesh");
-            jSONObject.put("device", deviceBrand);
-            jSONObject.put("number", number);
-            jSONObject.put("pin", pin);
-            jSONObject.put("password", password);
+            object.put("name", name);
+            object.put("email", email);
+            object.put("country", "Bangladesh");
+            object.put("device", deviceBrand);
+            object.put("number", number);
+            object.put("pin", pin);
+            object.put("password", password);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Base.baseUrl() + "/api/register", jSONObject, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Base.baseUrl() + "/api/register", object, response -> {
 
             try {
                 boolean success = response.getBoolean("success");
