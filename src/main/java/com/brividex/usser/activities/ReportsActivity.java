@@ -40,29 +40,29 @@ public class ReportsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
-        String getData=getIntent().getStringExtra("reports");
+        String report=getIntent().getStringExtra("reports");
         initView();
         loading.setMessage("Loading...");
         loading.show();
-        if(getData.equals("daily")){
+        if(report.equals("daily")){
             changeDailyTv.setText("Daily Report");
             getReports("/api/daily-report");
 
-        }else if(getData.equals("thisMonth")){
+        }else if(report.equals("thisMonth")){
             changeDailyTv.setText("This Month");
             getReports("/api/this-month-report");
-        }else if(getData.equals("lastMonth")){
+        }else if(report.equals("lastMonth")){
             changeDailyTv.setText("Last Month");
             getReports("/api/last-month-report");
-        }else if(getData.equals("total")){
+        }else if(report.equals("total")){
             changeDailyTv.setText("Total amount");
             getReports("/api/total-report");
         }
     }
 
-    private void getReports(String s) {
+    private void getReports(String endpoint) {
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Base.baseUrl() + s, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Base.baseUrl() + endpoint, null, response -> {
             try {
                 new Handler().postDelayed(() -> loading.dismiss(),1000);
                 if (response.getBoolean("success")) {
