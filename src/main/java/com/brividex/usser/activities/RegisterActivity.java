@@ -30,7 +30,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private Button registerBtn;
     private TextInputEditText nameEt, emailEt, numberEt, pinEt, passwordEt;
-    private CustomAlertDialog successDialog;
+    private CustomAlertDialog dialog;
     private CustomLoading loading;
     private SharePreferenceManager preferenceManager;
 
@@ -49,7 +49,7 @@ public class RegisterActivity extends AppCompatActivity {
         numberEt = findViewById(R.id.numberEt);
         pinEt = findViewById(R.id.pinEt);
         passwordEt = findViewById(R.id.passwordEt);
-        successDialog = new CustomAlertDialog(this);
+        dialog = new CustomAlertDialog(this);
         loading = new CustomLoading(this);
         preferenceManager = new SharePreferenceManager(this);
         clickView();
@@ -122,15 +122,15 @@ public class RegisterActivity extends AppCompatActivity {
                 if (success) {
                     loading.dismiss();
                     preferenceManager.setPin(pin);
-                    successDialog.setData(R.drawable.check, "Success", message);
-                    successDialog.show();
-                    successDialog.exitOk();
+                    dialog.setData(R.drawable.check, "Success", message);
+                    dialog.show();
+                    dialog.exitOk();
                 } else {
                     loading.dismiss();
                     Log.e("Registration", "Failed: " + message);
-                    successDialog.setData(R.drawable.error, "Failed", message);
-                    successDialog.show();
-                    successDialog.setOk();
+                    dialog.setData(R.drawable.error, "Failed", message);
+                    dialog.show();
+                    dialog.setOk();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
